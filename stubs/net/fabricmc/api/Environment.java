@@ -1,0 +1,6 @@
+// Plain stand-in for Fabric Loader's environment annotation.
+package net.fabricmc.api;
+
+public @interface Environment {
+    EnvType value();
+}
