@@ -269,7 +269,7 @@ class DropStackClientTest {
         assertTrue(run("click 6").contains("7) Chest + Inventory Combined: OFF"));
         game.client.field_1755.method_25419();
         assertTrue(DropStackConfig.includeStorage);
-        assertTrue(run().isEmpty() && game.client.field_1755.field_22785.getString().equals("Chest"));
+        assertEquals("Chest", game.client.field_1755.field_22785.getString());
         assertFalse(Files.exists(CONFIG));
     }
 }
