@@ -11,9 +11,9 @@ public class class_310 {
     private final class_1041 window = new class_1041();
 
     public class_310() {
-        // Key presses on the window reach the registered key bindings.
+        // Key presses on the window reach the registered key bindings while no screen is open.
         GLFW.glfwSetKeyCallback(window.method_4490(), (handle, key, scancode, action, mods) -> {
-            if (action == GLFW.GLFW_PRESS) class_304.press(key);
+            if (action == GLFW.GLFW_PRESS && field_1755 == null) class_304.press(key);
         });
     }
 

@@ -47,6 +47,11 @@ public class class_437 {
         }
     }
 
+    /** The element with the focus, or null; the stand-in's buttons never take it. */
+    public class_364 method_25399() {
+        return null;
+    }
+
     public void method_25419() {
         field_22787.method_1507(null);
     }

@@ -27,6 +27,7 @@ import net.minecraft.class_2287;
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_342;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_636;
@@ -100,8 +101,11 @@ public class DropStackClient implements ClientModInitializer {
                 }
             }
 
-            // 2. CONFIGURABLE toggle key (set via /? toggle u) — polled each tick
-            if (client.method_22683() != null && DropStackConfig.toggleKey > 0) {
+            // 2. CONFIGURABLE toggle key (set via /? toggle u) — polled each tick, unless a text
+            // field (the chat's, for one) is taking the typed keys
+            if (client.method_22683() != null && DropStackConfig.toggleKey > 0
+                    && !(client.field_1755 != null && client.field_1755.method_25399() instanceof class_342 field
+                         && field.method_20315())) {
                 long handle = client.method_22683().method_4490();
                 boolean toggleDown = handle != 0 && isKeyDownSafe(handle, DropStackConfig.toggleKey);
                 // Edge detection: auto-drop flips only on the tick where the key goes from up to
@@ -169,6 +173,7 @@ public class DropStackClient implements ClientModInitializer {
 
         // Check if a drop key is pressed
         boolean isDropKeyDown = false;
+        boolean extraKeyDown = false;
 
         // (a) Vanilla "Drop Item" key
         if (client.field_1690 != null && client.field_1690.field_1869 != null) {
@@ -179,15 +184,14 @@ public class DropStackClient implements ClientModInitializer {
         if (isKeyDownSafe(handle, GLFW.GLFW_KEY_Q)) isDropKeyDown = true;
         // (c) Extra trigger keys registered via /keybind add
         for (int code : DropStackConfig.extraTriggerKeys) {
-            if (code > 0 && isKeyDownSafe(handle, code)) { isDropKeyDown = true; break; }
+            if (code > 0 && isKeyDownSafe(handle, code)) { isDropKeyDown = extraKeyDown = true; break; }
         }
 
         // Determine whether we should attempt a drop
         boolean shouldTrigger;
         // Three cases. When required modifiers are held, they fire alone if modifierOnly is set or
         // no drop key is configured. With no modifiers required, only extra trigger keys can fire;
-        // vanilla drop and Q are ignored because the extra-keys list must be non-empty. When
-        // modifiers are required but not held, nothing fires.
+        // vanilla drop and Q are ignored. When modifiers are required but not held, nothing fires.
         if (modifierModeActive && modifiersMet) {
             // Modifier(s) held — check drop key unless modifierOnly
             if (DropStackConfig.modifierOnly || !isDropKeyConfigured(client)) {
@@ -199,7 +203,7 @@ public class DropStackClient implements ClientModInitializer {
             }
         } else if (!modifierModeActive) {
             // No modifiers required — only fire for extra keys explicitly set via /keybind add
-            shouldTrigger = isDropKeyDown && !DropStackConfig.extraTriggerKeys.isEmpty();
+            shouldTrigger = extraKeyDown;
         } else {
             shouldTrigger = false;
         }

@@ -2,6 +2,7 @@ package com.ralberia;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -56,8 +57,8 @@ public class DropStackConfig {
         }
 
     /**
-     * A missing file, unreadable file or empty JSON leaves the current values untouched, and an
-     * IOException is dropped without a message.
+     * A missing file, unreadable file, empty JSON or JSON that does not parse into Data leaves the
+     * current values untouched, and the exception is dropped without a message.
      */
     public static void load() {
         try {
@@ -82,7 +83,7 @@ public class DropStackConfig {
                     toggleKey = (data.toggleKey != 0) ? data.toggleKey : -1;
                 }
             }
-        } catch (IOException ignored) {}
+        } catch (IOException | JsonParseException ignored) {}
     }
 
     /**

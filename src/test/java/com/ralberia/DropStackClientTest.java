@@ -152,6 +152,9 @@ class DropStackClientTest {
         assertEquals(1, count(hold("u"), "Auto Drop is now ON"));
         assertTrue(Files.readString(CONFIG).contains("\"autoDropEnabled\": true"));
         assertTrue(hold("u").contains("Auto Drop is now OFF"));
+        // Typed into the chat, it is text.
+        run("chat");
+        assertEquals("", hold("u"));
     }
 
     @Test
@@ -237,6 +240,9 @@ class DropStackClientTest {
         // No modifier required: an extra key fires alone.
         DropStackConfig.requireShift = DropStackConfig.requireCtrl = false;
         assertTrue(hold("r").contains("[thrown] slot 30"));
+        // The drop key stays the game's even then.
+        run("put 30 dirt 1");
+        assertEquals("", hold("q"));
     }
 
     @Test
@@ -250,7 +256,7 @@ class DropStackClientTest {
     }
 
     @Test
-    void loadMapsAStoredZeroToggleKeyToUnboundAndKeepsMissingCollections() throws Exception {
+    void loadMapsAStoredZeroToggleKeyToUnboundAndKeepsMissingCollectionsOrABadFile() throws Exception {
         DropStackConfig.toggleKey = GLFW.GLFW_KEY_U;
         DropStackConfig.autoDropItems.add("minecraft:bone");
         Files.writeString(CONFIG, "{\"requireShift\": true, \"toggleKey\": 0}");
@@ -258,6 +264,10 @@ class DropStackClientTest {
         assertTrue(DropStackConfig.requireShift);
         assertEquals(-1, DropStackConfig.toggleKey);
         assertEquals(Set.of("minecraft:bone"), DropStackConfig.autoDropItems);
+        // A file that does not parse changes nothing.
+        Files.writeString(CONFIG, "{\"requireShift\": false, \"toggleKey\": \"u\"}");
+        DropStackConfig.load();
+        assertTrue(DropStackConfig.requireShift);
     }
 
     @Test

@@ -29,6 +29,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_408;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_746;
@@ -107,6 +108,7 @@ public class Main {
                             new class_1799(class_2287.method_9776(null).parse(w[2]).method_9785(), Integer.parseInt(w[3]));
                 }
                 case "hover" -> ((class_465<?>) client.field_1755).hoveredSlot = w.length > 1 ? slot(w[1]) : null;
+                case "chat" -> show(new class_408(""));
                 case "close" -> client.method_1507(null);
                 case "config" -> show(modMenu.get(0).getModConfigScreenFactory().create(client.field_1755));
                 case "click" -> {
