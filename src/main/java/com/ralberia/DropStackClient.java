@@ -709,25 +709,25 @@ public class DropStackClient implements ClientModInitializer {
     private static Map<String, Integer> buildKeyNameMap() {
         Map<String, Integer> m = new HashMap<>();
         // Letters
-        m.put("a", 65); m.put("b", 66); m.put("c", 67); m.put("d", 68);
-        m.put("e", 69); m.put("f", 70); m.put("g", 71); m.put("h", 72);
-        m.put("i", 73); m.put("j", 74); m.put("k", 75); m.put("l", 76);
-        m.put("m", 77); m.put("n", 78); m.put("o", 79); m.put("p", 80);
-        m.put("q", 81); m.put("r", 82); m.put("s", 83); m.put("t", 84);
-        m.put("u", 85); m.put("v", 86); m.put("w", 87); m.put("x", 88);
-        m.put("y", 89); m.put("z", 90);
+        m.put("a", GLFW.GLFW_KEY_A); m.put("b", GLFW.GLFW_KEY_B); m.put("c", GLFW.GLFW_KEY_C); m.put("d", GLFW.GLFW_KEY_D);
+        m.put("e", GLFW.GLFW_KEY_E); m.put("f", GLFW.GLFW_KEY_F); m.put("g", GLFW.GLFW_KEY_G); m.put("h", GLFW.GLFW_KEY_H);
+        m.put("i", GLFW.GLFW_KEY_I); m.put("j", GLFW.GLFW_KEY_J); m.put("k", GLFW.GLFW_KEY_K); m.put("l", GLFW.GLFW_KEY_L);
+        m.put("m", GLFW.GLFW_KEY_M); m.put("n", GLFW.GLFW_KEY_N); m.put("o", GLFW.GLFW_KEY_O); m.put("p", GLFW.GLFW_KEY_P);
+        m.put("q", GLFW.GLFW_KEY_Q); m.put("r", GLFW.GLFW_KEY_R); m.put("s", GLFW.GLFW_KEY_S); m.put("t", GLFW.GLFW_KEY_T);
+        m.put("u", GLFW.GLFW_KEY_U); m.put("v", GLFW.GLFW_KEY_V); m.put("w", GLFW.GLFW_KEY_W); m.put("x", GLFW.GLFW_KEY_X);
+        m.put("y", GLFW.GLFW_KEY_Y); m.put("z", GLFW.GLFW_KEY_Z);
         // Numbers
-        m.put("0", 48); m.put("1", 49); m.put("2", 50); m.put("3", 51);
-        m.put("4", 52); m.put("5", 53); m.put("6", 54); m.put("7", 55);
-        m.put("8", 56); m.put("9", 57);
+        m.put("0", GLFW.GLFW_KEY_0); m.put("1", GLFW.GLFW_KEY_1); m.put("2", GLFW.GLFW_KEY_2); m.put("3", GLFW.GLFW_KEY_3);
+        m.put("4", GLFW.GLFW_KEY_4); m.put("5", GLFW.GLFW_KEY_5); m.put("6", GLFW.GLFW_KEY_6); m.put("7", GLFW.GLFW_KEY_7);
+        m.put("8", GLFW.GLFW_KEY_8); m.put("9", GLFW.GLFW_KEY_9);
         // Special
-        m.put("space", 32); m.put("enter", 257); m.put("tab", 258);
-        m.put("escape", 256); m.put("left", 263); m.put("right", 262);
-        m.put("up", 265); m.put("down", 264);
+        m.put("space", GLFW.GLFW_KEY_SPACE); m.put("enter", GLFW.GLFW_KEY_ENTER); m.put("tab", GLFW.GLFW_KEY_TAB);
+        m.put("escape", GLFW.GLFW_KEY_ESCAPE); m.put("left", GLFW.GLFW_KEY_LEFT); m.put("right", GLFW.GLFW_KEY_RIGHT);
+        m.put("up", GLFW.GLFW_KEY_UP); m.put("down", GLFW.GLFW_KEY_DOWN);
         // Function keys
-        m.put("f1", 290); m.put("f2", 291); m.put("f3", 292); m.put("f4", 293);
-        m.put("f5", 294); m.put("f6", 295); m.put("f7", 296); m.put("f8", 297);
-        m.put("f9", 298); m.put("f10", 299); m.put("f11", 300); m.put("f12", 301);
+        m.put("f1", GLFW.GLFW_KEY_F1); m.put("f2", GLFW.GLFW_KEY_F2); m.put("f3", GLFW.GLFW_KEY_F3); m.put("f4", GLFW.GLFW_KEY_F4);
+        m.put("f5", GLFW.GLFW_KEY_F5); m.put("f6", GLFW.GLFW_KEY_F6); m.put("f7", GLFW.GLFW_KEY_F7); m.put("f8", GLFW.GLFW_KEY_F8);
+        m.put("f9", GLFW.GLFW_KEY_F9); m.put("f10", GLFW.GLFW_KEY_F10); m.put("f11", GLFW.GLFW_KEY_F11); m.put("f12", GLFW.GLFW_KEY_F12);
         return m;
     }
 
