@@ -28,7 +28,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_342;
-import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_636;
 import net.minecraft.class_7923;
@@ -123,10 +122,9 @@ public class DropStackClient implements ClientModInitializer {
                 toggleKeyWasDown = toggleDown;
             }
 
-            class_437 currentScreen = client.field_1755;
             // Gesture check runs before auto-drop, so on the same tick a gesture drop and an
             // auto-drop can both send clicks for the same slot.
-            if (currentScreen instanceof class_465<?> handledScreen) {
+            if (client.field_1755 instanceof class_465<?> handledScreen) {
                 // Gesture-mode drop: modifier keys + key on a hovered item
                 checkQuickDropTrigger(client, handledScreen);
                 if (DropStackConfig.autoDropEnabled) {
@@ -236,9 +234,8 @@ public class DropStackClient implements ClientModInitializer {
 
     /** True if the player has a bound key for vanilla "Drop Item" or any extra trigger keys exist. */
     private static boolean isDropKeyConfigured(class_310 client) {
-        boolean hasExtra = !DropStackConfig.extraTriggerKeys.isEmpty();
         return (client.field_1690 != null && client.field_1690.field_1869 != null
-                && !client.field_1690.field_1869.method_1415()) || hasExtra;
+                && !client.field_1690.field_1869.method_1415()) || !DropStackConfig.extraTriggerKeys.isEmpty();
     }
 
     /** True if the slot belongs to the player's own inventory. */
