@@ -274,13 +274,8 @@ public class DropStackClient implements ClientModInitializer {
             boolean isPlayerInv = isPlayerSlot(client, slot);
 
             // With combineChestAndInventory set, every matching slot in the handler is dropped,
-            // both container and player slots.
-            if (!DropStackConfig.combineChestAndInventory) {
-                // Only drop matching slots in the same zone as the hovered slot
-                if (isPlayerInv != hoveredInPlayerInv) continue;
-                slotsToDrop.add(slot);
-                continue;
-            }
+            // both container and player slots; otherwise only those in the hovered slot's zone.
+            if (!DropStackConfig.combineChestAndInventory && isPlayerInv != hoveredInPlayerInv) continue;
 
             slotsToDrop.add(slot);
         }
